@@ -1,0 +1,39 @@
+public class EnemyEntity extends Entity {
+
+    public EnemyEntity(Game game, String sprite, int newX, int newY, boolean isPathFinding, boolean isShooting, boolean isNecromancer, boolean isElite) {
+        super(sprite, newX, newY);
+        this.game = game;
+        this.isPathFinding = isPathFinding;
+        this.isShooting = isShooting;
+        this.isNecromancer = isNecromancer;
+        this.isElite = isElite;
+    }
+
+    public void move(long delta) {
+        // bounce back when reaching an edge of the screen
+        if ((dx < 0) && (x < 10)) {
+            doLogic();
+        }
+        if ((dx > 0) && (x > 1550)) {
+            doLogic();
+        }
+        if ((dy < 0) && (y < 10)) {
+            doLogic();
+        }
+        if ((dy > 0) && (y > 850)) {
+            doLogic();
+        }
+
+        super.move(delta);
+    }
+
+    public void doLogic() {
+        dx = -dx;
+        dy = -dy;
+
+    }
+
+    public void collidedWith(Entity other) {
+
+    }
+}
