@@ -1244,7 +1244,7 @@ public class Game extends Canvas {
 		if (level < finalLevel && enemyCount <= 0) {
 			message = "You press on unfazed. Press space to continue";
 			waitingForKeyPress = true;
-		} else if (level == finalLevel) {
+		} else if (level == finalLevel && enemyCount <= 0) {
 			waitingForKeyPress = true;
 		}
 	}
