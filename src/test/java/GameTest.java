@@ -26,6 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
@@ -172,21 +173,21 @@ public class GameTest {
     @Test
     public void eachKindOfEnemyDoesItsJob() throws Exception {
         startAt(2);
-        Entity skeleton = entities().stream().filter(e -> e instanceof EnemyEntity && e.dx > 0).findFirst().get();
+        Entity skeleton = those(e -> e instanceof EnemyEntity && e.dx > 0).get(0);
         skeleton.x = 1555;
         waitFor("the skeleton turned back", () -> skeleton.dx < 0);
         stop();
         startAt(5);
-        waitFor("a shooter's shot", () -> entities().stream().anyMatch(e -> e instanceof ShotEntity && !((ShotEntity) e).getIsPlayer()));
+        waitFor("a shooter's shot", () -> !those(GameTest::isEnemyShot).isEmpty());
         waitFor("the hero shot", () -> num("health") == 2);
         stop();
         startAt(7);
         set("damageInterval", 1000000L);
-        waitFor("HoundDogs raised", () -> hounds().size() == 3);
+        waitFor("HoundDogs raised", () -> those(Entity::getIsPathFinding).size() == 3);
         long raised = num("lastSpawned");
-        waitFor("HoundDogs raised again", () -> hounds().size() == 6);
+        waitFor("HoundDogs raised again", () -> those(Entity::getIsPathFinding).size() == 6);
         assertTrue(num("lastSpawned") - raised >= 5000);
-        waitFor("HoundDogs on the hunt", () -> hounds().stream().allMatch(e -> e.dx < 0));
+        waitFor("HoundDogs on the hunt", () -> those(Entity::getIsPathFinding).stream().allMatch(e -> e.dx < 0));
     }
 
     @Test
@@ -194,19 +195,18 @@ public class GameTest {
         startAt(10);
         set("damageInterval", 1000000L);
         assertEquals(30, size("statsHeartBoss"));
-        waitFor("the spread", () -> entities().stream().filter(e -> e instanceof ShotEntity && !((ShotEntity) e).getIsPlayer()
-                && Math.abs(e.dx) + Math.abs(e.dy) >= 425).count() == 5);
+        waitFor("the spread", () -> those(e -> isEnemyShot(e) && Math.abs(e.dx) + Math.abs(e.dy) >= 425).size() == 5);
         put(900, 400);
         tap(KeyEvent.VK_UP, () -> num("ammoCount") == 9);
         waitFor("a heart off the NecroLord", () -> num("bossHealth") == 29 && size("statsHeartBoss") == 29);
         put(790, 70);
         stays("the door shut while he lives", () -> !flag("waitingForKeyPress"), 300);
-        Entity elite = elites().get(0);
-        int away = Math.abs(elite.getX() - hero().getX()) + Math.abs(elite.getY() - hero().getY());
+        Entity elite = those(Entity::getIsElite).get(0);
+        int away = awayFromHero(elite);
         long fired = num("bossLastFiredBack");
-        waitFor("a second elite", () -> elites().size() == 2);
+        waitFor("a second elite", () -> those(Entity::getIsElite).size() == 2);
         assertTrue(num("bossLastFiredBack") - fired >= 3000);
-        assertTrue(Math.abs(elite.getX() - hero().getX()) + Math.abs(elite.getY() - hero().getY()) < away);
+        assertTrue(awayFromHero(elite) < away);
         stop();
         start();
         set("bossMaxHealth", 1);
@@ -214,8 +214,7 @@ public class GameTest {
         set("damageInterval", 1000000L);
         put(900, 400);
         tap(KeyEvent.VK_UP, () -> num("ammoCount") == 9);
-        waitFor("the NecroLord dead", () -> entities().stream().noneMatch(e -> e instanceof EnemyEntity || e instanceof BossEntity
-                || e instanceof ShotEntity && !((ShotEntity) e).getIsPlayer()));
+        waitFor("the NecroLord dead", () -> entities().stream().noneMatch(e -> e instanceof EnemyEntity || e instanceof BossEntity || isEnemyShot(e)));
         waitFor("sister Mary's thanks", () -> shown(Color.WHITE, 200, 420, 1000, 40) > 100);
         put(790, 70);
         waitFor("the door", () -> flag("waitingForKeyPress"));
@@ -377,16 +376,18 @@ public class GameTest {
         return entities().stream().filter(kind::isInstance).count();
     }
 
-    private List<Entity> hounds() {
-        List<Entity> hounds = new ArrayList<>(entities());
-        hounds.removeIf(e -> !e.getIsPathFinding());
-        return hounds;
+    private List<Entity> those(Predicate<Entity> which) {
+        List<Entity> those = entities();
+        those.removeIf(which.negate());
+        return those;
     }
 
-    private List<Entity> elites() {
-        List<Entity> elites = new ArrayList<>(entities());
-        elites.removeIf(e -> !e.getIsElite());
-        return elites;
+    private static boolean isEnemyShot(Entity e) {
+        return e instanceof ShotEntity && !((ShotEntity) e).getIsPlayer();
+    }
+
+    private int awayFromHero(Entity e) {
+        return Math.abs(e.getX() - hero().getX()) + Math.abs(e.getY() - hero().getY());
     }
 
     private Entity hero() {
