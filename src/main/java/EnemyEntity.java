@@ -13,14 +13,11 @@ public class EnemyEntity extends Entity {
         // bounce back when reaching an edge of the screen
         if ((dx < 0) && (x < 10)) {
             doLogic();
-        }
-        if ((dx > 0) && (x > 1550)) {
+        } else if ((dx > 0) && (x > 1550)) {
             doLogic();
-        }
-        if ((dy < 0) && (y < 10)) {
+        } else if ((dy < 0) && (y < 10)) {
             doLogic();
-        }
-        if ((dy > 0) && (y > 850)) {
+        } else if ((dy > 0) && (y > 850)) {
             doLogic();
         }
 

@@ -176,6 +176,11 @@ public class GameTest {
         Entity skeleton = those(e -> e instanceof EnemyEntity && e.dx > 0).get(0);
         skeleton.x = 1555;
         waitFor("the skeleton turned back", () -> skeleton.dx < 0);
+        Entity hound = new EnemyEntity(game, "sprites/pathFindingEnemy.png", 1552, 855, true, false, false, false);
+        hound.setHorizontalMovement(100);
+        hound.setVerticalMovement(-100);
+        hound.move(10);
+        assertTrue("a HoundDog in the bottom right corner turns back from the right edge", hound.getX() < 1552);
         stop();
         startAt(5);
         waitFor("a shooter's shot", () -> !those(GameTest::isEnemyShot).isEmpty());
