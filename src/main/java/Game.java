@@ -12,6 +12,7 @@ import java.awt.event.WindowEvent;
 import java.awt.image.BufferStrategy;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.concurrent.locks.ReentrantLock;
 
 import javax.swing.JFrame;
 import javax.swing.JPanel;
@@ -58,6 +59,8 @@ public class Game extends Canvas {
 	private ArrayList statsHeart = new ArrayList();
 	/** ArrayList that holds the entities that keep track of the boss' health*/
 	private ArrayList statsHeartBoss = new ArrayList();
+	/** Held by the game loop for each frame, and by space while it rebuilds the level */
+	private ReentrantLock frameLock = new ReentrantLock(true);
 	/** The entity that is used for the player */
 	private Entity player;
 	/** The entity protocol that handles the door */
@@ -670,6 +673,7 @@ public class Game extends Canvas {
 
 		// keep loop running until we discover the game has finished
 		while (gameRunning) {
+			frameLock.lock();
 			// work out how long its been since the last update, this
 			// will be used to calculate how far the entities should
 			// move this loop
@@ -968,6 +972,7 @@ public class Game extends Canvas {
 			} else if (downFirePressed){
 				tryToFire("down");
 			}
+			frameLock.unlock();
 		}
 	}
 	
@@ -1423,6 +1428,7 @@ public class Game extends Canvas {
 			// after a death or advances to the next level
 			if (waitingForKeyPress) {
 				if (e.getKeyChar() == ' ') {
+					frameLock.lock();
 					waitingForKeyPress = false;
 					if (death == true) {
 						startGame();
@@ -1430,6 +1436,7 @@ public class Game extends Canvas {
 						level++;
 						startGame();
 					}
+					frameLock.unlock();
 				}
 			}
 			
