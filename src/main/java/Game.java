@@ -1011,11 +1011,11 @@ public class Game extends Canvas {
 	 * Based on the correct enemy that is currently shooting, depending on its location and
 	 * where the player should be in terms of coordinate, fire towards that direction
 	 */
-	public void tryToFireBack(Entity ShootingEnemy) {
+	public void tryToFireBack(Entity shootingEnemy) {
 		if (level < 8) {
-			shot = new ShotEntity(this,"sprites/shot.png", ShootingEnemy.getX(), ShootingEnemy.getY(), false, player.getX() - ShootingEnemy.getX(), player.getY() - ShootingEnemy.getY());
+			shot = new ShotEntity(this,"sprites/shot.png", shootingEnemy.getX(), shootingEnemy.getY(), false, player.getX() - shootingEnemy.getX(), player.getY() - shootingEnemy.getY());
 		} else {
-			shot = new ShotEntity(this,"sprites/shot.png", ShootingEnemy.getX(), ShootingEnemy.getY(), false, (int) ((player.getX() - ShootingEnemy.getX())*1.2), (int) ((player.getY() - ShootingEnemy.getY())*1.2));
+			shot = new ShotEntity(this,"sprites/shot.png", shootingEnemy.getX(), shootingEnemy.getY(), false, (int) ((player.getX() - shootingEnemy.getX())*1.2), (int) ((player.getY() - shootingEnemy.getY())*1.2));
 		}
 		entities.add(shot);
 		lastFiredBack = System.currentTimeMillis();
@@ -1136,7 +1136,7 @@ public class Game extends Canvas {
 	 * The boss has an interval between when he casts his skill
 	 * The skill only spawns enemies while there are fewer than 25
 	 */
-	public void BossCastSkill() {
+	public void bossCastSkill() {
 		// Check if the skill interval has passed
 		if (System.currentTimeMillis() - lastSkillCast < skillInterval) {
 			return;

@@ -72,7 +72,7 @@ public class ShotEntity extends Entity {
 
             if(game.bossIsHitButAlive()) {
                 game.removeEntity(this);
-                game.BossCastSkill();
+                game.bossCastSkill();
 
             }else{
                 game.removeEntity(this);
