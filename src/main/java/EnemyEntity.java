@@ -12,19 +12,19 @@ public class EnemyEntity extends Entity {
     public void move(long delta) {
         // bounce back when reaching an edge of the screen
         if ((dx < 0) && (x < 10)) {
-            doLogic();
+            bounce();
         } else if ((dx > 0) && (x > 1550)) {
-            doLogic();
+            bounce();
         } else if ((dy < 0) && (y < 10)) {
-            doLogic();
+            bounce();
         } else if ((dy > 0) && (y > 850)) {
-            doLogic();
+            bounce();
         }
 
         super.move(delta);
     }
 
-    public void doLogic() {
+    public void bounce() {
         dx = -dx;
         dy = -dy;
 
