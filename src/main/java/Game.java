@@ -313,7 +313,6 @@ public class Game extends Canvas {
 				}
 				
 				for (int i = 0; i < 1450; i = i + 150) {
-					Entity enemy;
 					enemy = new EnemyEntity(this, "sprites/enemy.png", 1300, i, false, false, false, false);
 					enemy.setHorizontalMovement(0); 
 					enemy.setVerticalMovement(100);
@@ -347,7 +346,6 @@ public class Game extends Canvas {
 				}
 				
 				for (int i = 0; i < 1450; i = i + 150) {
-					Entity enemy;
 					enemy = new EnemyEntity(this, "sprites/enemy.png", 850, i, false, false, false, false);
 					enemy.setHorizontalMovement(0); 
 					enemy.setVerticalMovement(100);
