@@ -764,7 +764,7 @@ public class Game extends Canvas {
 				}
 				
 				// The player becomes visible again once the disappear interval has passed
-				if ((playerDisappear = (System.currentTimeMillis() - lastDisappear >= disappearInterval))) {
+				if (System.currentTimeMillis() - lastDisappear >= disappearInterval) {
 					playerAppear();
 				}
 				
